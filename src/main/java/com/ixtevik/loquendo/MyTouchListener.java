@@ -1,0 +1,29 @@
+package com.ixtevik.loquendo;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+
+public class MyTouchListener implements View.OnTouchListener {
+
+	private View mView;
+	private BotonLoquendo boton;
+
+	public MyTouchListener(View view, BotonLoquendo _boton) {
+		mView = view;
+		boton = _boton;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+
+		ImageButton aux = (ImageButton) v.findViewById(R.id.imageButton1);
+		aux.setImageResource(boton.getImagen2());
+
+		// Returning false leaves the event unconsumed, so the button's click and long-click
+		// handling still run.
+		return false;
+	}
+
+
+}
