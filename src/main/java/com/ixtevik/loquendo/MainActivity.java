@@ -267,18 +267,21 @@ public class MainActivity extends Activity {
 		case R.id.bot_enviar:
 
 			shareIntent = new Intent();
-			// The path of the cached copy is what gets sent as the shared stream.
+			// The cached copy is sent as a file:// stream; nothing is sent when it could not be made.
 			String uri = SaveCache(datos[info.position].getAudio());
+			if (uri.length() == 0)
+				return true;
 
 			shareIntent.setAction(android.content.Intent.ACTION_SEND);
 			shareIntent.setType("audio/mp3");
-			shareIntent.putExtra(android.content.Intent.EXTRA_STREAM,Uri.parse(uri));
+			shareIntent.putExtra(android.content.Intent.EXTRA_STREAM,Uri.fromFile(new File(uri)));
 			startActivity(Intent.createChooser(shareIntent, "Enviar"));
 
 			return true;
 
-		// Copies the sound, moves it into the public Ringtones folder under its resource entry
-		// name, registers it in MediaStore and makes it the default ringtone.
+		// Copies the sound, moves it into the public Ringtones folder (made if missing) under its
+		// resource entry name and, once it is there, registers it in MediaStore and makes it the
+		// default ringtone.
 		case R.id.bot_llamada:
 
 			Uri path1 = Uri.parse(SaveCache(datos[info.position].getAudio()));
@@ -288,7 +291,9 @@ public class MainActivity extends Activity {
 			File k2 = new File(Environment.getExternalStorageDirectory() + "/"
 					+ Environment.DIRECTORY_RINGTONES + "/"+ getResources().getResourceEntryName((datos[info.position].getAudio())) + ".mp3");
 
-			k.renameTo(k2);
+			k2.getParentFile().mkdirs();
+			if (!k.renameTo(k2))
+				return true;
 
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.MediaColumns.DATA, k2.getAbsolutePath());
@@ -331,7 +336,9 @@ public class MainActivity extends Activity {
 			File k4 = new File(Environment.getExternalStorageDirectory() + "/"
 					+ Environment.DIRECTORY_NOTIFICATIONS + "/"+ getResources().getResourceEntryName((datos[info.position].getAudio())) + ".mp3");
 
-			k3.renameTo(k4);
+			k4.getParentFile().mkdirs();
+			if (!k3.renameTo(k4))
+				return true;
 
 			// Set the flag in the database to mark this as a notification
 			ContentValues values2 = new ContentValues();
@@ -369,7 +376,9 @@ public class MainActivity extends Activity {
 			File k6 = new File(Environment.getExternalStorageDirectory() + "/"
 					+ Environment.DIRECTORY_ALARMS + "/"+ getResources().getResourceEntryName((datos[info.position].getAudio())) + ".mp3");
 
-			k5.renameTo(k6);
+			k6.getParentFile().mkdirs();
+			if (!k5.renameTo(k6))
+				return true;
 
 			// Set the flag in the database to mark this as an alarm
 			ContentValues values3 = new ContentValues();
@@ -421,8 +430,9 @@ public class MainActivity extends Activity {
 	/** Called before the activity is destroyed */
 	@Override
 	public void onDestroy() {
-		// Releases the banner before the activity is torn down.
+		// Releases the banner and the loaded sounds before the activity is torn down.
 		adView.destroy();
+		soundPool.release();
 		super.onDestroy();
 	}
 	
@@ -444,6 +454,12 @@ public class MainActivity extends Activity {
 			}
 
 			return true;
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			// Builds the cells again, so those built before their loads were queued take their ids.
+			gridView.invalidateViews();
 		}
 
 	} 
@@ -480,11 +496,11 @@ public class MainActivity extends Activity {
 			ImageButton botoncete = (ImageButton) item.findViewById(R.id.imageButton1);
 			botoncete.setImageResource(datos[position].getImagen1());
 
-			// The sound id is copied when the cell is built, so a cell built before its load
-			// finished keeps the value it saw then.
-			botoncete.setOnClickListener(new MyListener(item,datos[position],idsAudios[position],soundPool));
+			// The sound id is copied when the cell is built; a cell built before its load was queued
+			// takes 0 and is built again when CargarAudios ends.
+			botoncete.setOnClickListener(new MyListener(item,datos[position],idsAudios == null ? 0 : idsAudios[position],soundPool));
 		
-			// Shows the pressed image on touch. MyListener restores the normal one on click.
+			// Shows the pressed image while touched, and the normal one again when the touch ends.
 			botoncete.setOnTouchListener(new MyTouchListener (item,datos[position]));
 		
 			// Leaves the button long-clickable with no handler of its own, so a long press reaches

@@ -34,10 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowContentResolver.DeleteStatement;
 import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -113,6 +115,18 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void unaCeldaCreadaAntesDeQueTermineLaCargaSuenaAlTerminar() {
+		PausedExecutorService cola = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(cola); // loads still queued after the 3 s wait
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		grid = activity.findViewById(R.id.gridView1);
+		cola.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		boton(2).performClick();
+		assertTrue(shadowOf(activity.soundPool).wasResourcePlayed(R.raw.agua));
+	}
+
+	@Test
 	public void cadaBotonLlevaUnaParejaDeImagenes() {
 		Set<String> vistas = new HashSet<String>();
 		for (int i = 0; i < 200; i++) {
@@ -151,7 +165,7 @@ public class MainActivityTest {
 			assertEquals("audio/mp3", envio.getType());
 			File copia = new File(activity.getExternalCacheDir(),
 					activity.getResources().getResourceEntryName(raws[i]) + ".mp3");
-			assertEquals(copia.getPath(), ((Uri) envio.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+			assertEquals(Uri.fromFile(copia), envio.getParcelableExtra(Intent.EXTRA_STREAM));
 			assertArrayEquals(sonido(raws[i]), Files.readAllBytes(copia.toPath()));
 		}
 	}
@@ -162,7 +176,7 @@ public class MainActivityTest {
 	 */
 	void instalar(int item, String carpeta) throws Exception {
 		File publica = new File(Environment.getExternalStorageDirectory(), carpeta);
-		publica.mkdirs(); // as a device has it
+		assertFalse(publica.exists());
 		elegir(3, item);
 
 		File tono = new File(publica, "ajonesa.mp3");
