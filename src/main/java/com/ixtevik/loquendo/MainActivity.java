@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
 	private BotonLoquendo[] datos;
 	private int[] idsAudios;
 
-	private com.google.android.gms.ads.AdView adView;
+	private AdView adView;
 	InterstitialAd interstitial;
 	
 	@Override
@@ -272,9 +272,9 @@ public class MainActivity extends Activity {
 			if (uri.length() == 0)
 				return true;
 
-			shareIntent.setAction(android.content.Intent.ACTION_SEND);
+			shareIntent.setAction(Intent.ACTION_SEND);
 			shareIntent.setType("audio/mp3");
-			shareIntent.putExtra(android.content.Intent.EXTRA_STREAM,Uri.fromFile(new File(uri)));
+			shareIntent.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(new File(uri)));
 			startActivity(Intent.createChooser(shareIntent, "Enviar"));
 
 			return true;
