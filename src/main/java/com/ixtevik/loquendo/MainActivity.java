@@ -284,12 +284,10 @@ public class MainActivity extends Activity {
 		// default ringtone.
 		case R.id.bot_llamada:
 
-			Uri path1 = Uri.parse(SaveCache(datos[info.position].getAudio()));
-
-			File k = new File(path1.toString());
+			File k = new File(SaveCache(datos[info.position].getAudio()));
 
 			File k2 = new File(Environment.getExternalStorageDirectory() + "/"
-					+ Environment.DIRECTORY_RINGTONES + "/"+ getResources().getResourceEntryName((datos[info.position].getAudio())) + ".mp3");
+					+ Environment.DIRECTORY_RINGTONES + "/"+ getResources().getResourceEntryName(datos[info.position].getAudio()) + ".mp3");
 
 			k2.getParentFile().mkdirs();
 			if (!k.renameTo(k2))
@@ -329,12 +327,10 @@ public class MainActivity extends Activity {
 		// and TYPE_NOTIFICATION.
 		case R.id.bot_notificacion:
 
-			Uri path2 = Uri.parse(SaveCache(datos[info.position].getAudio()));
-
-			File k3 = new File(path2.toString());
+			File k3 = new File(SaveCache(datos[info.position].getAudio()));
 
 			File k4 = new File(Environment.getExternalStorageDirectory() + "/"
-					+ Environment.DIRECTORY_NOTIFICATIONS + "/"+ getResources().getResourceEntryName((datos[info.position].getAudio())) + ".mp3");
+					+ Environment.DIRECTORY_NOTIFICATIONS + "/"+ getResources().getResourceEntryName(datos[info.position].getAudio()) + ".mp3");
 
 			k4.getParentFile().mkdirs();
 			if (!k3.renameTo(k4))
@@ -369,12 +365,10 @@ public class MainActivity extends Activity {
 		// Same steps again with the Alarms folder, IS_ALARM set and TYPE_ALARM.
 		case R.id.bot_alarma:
 
-			Uri path3 = Uri.parse(SaveCache(datos[info.position].getAudio()));
-
-			File k5 = new File(path3.toString());
+			File k5 = new File(SaveCache(datos[info.position].getAudio()));
 
 			File k6 = new File(Environment.getExternalStorageDirectory() + "/"
-					+ Environment.DIRECTORY_ALARMS + "/"+ getResources().getResourceEntryName((datos[info.position].getAudio())) + ".mp3");
+					+ Environment.DIRECTORY_ALARMS + "/"+ getResources().getResourceEntryName(datos[info.position].getAudio()) + ".mp3");
 
 			k6.getParentFile().mkdirs();
 			if (!k5.renameTo(k6))
