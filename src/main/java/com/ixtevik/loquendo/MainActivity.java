@@ -268,13 +268,13 @@ public class MainActivity extends Activity {
 
 			shareIntent = new Intent();
 			// The cached copy is sent as a file:// stream; nothing is sent when it could not be made.
-			String uri = SaveCache(datos[info.position].getAudio());
-			if (uri.length() == 0)
+			String path = SaveCache(datos[info.position].getAudio());
+			if (path.length() == 0)
 				return true;
 
 			shareIntent.setAction(Intent.ACTION_SEND);
 			shareIntent.setType("audio/mp3");
-			shareIntent.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(new File(uri)));
+			shareIntent.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(new File(path)));
 			startActivity(Intent.createChooser(shareIntent, "Enviar"));
 
 			return true;
@@ -284,19 +284,19 @@ public class MainActivity extends Activity {
 		// default ringtone.
 		case R.id.bot_llamada:
 
-			File k = new File(SaveCache(datos[info.position].getAudio()));
+			File copia = new File(SaveCache(datos[info.position].getAudio()));
 
-			File k2 = new File(Environment.getExternalStorageDirectory() + "/"
+			File destino = new File(Environment.getExternalStorageDirectory() + "/"
 					+ Environment.DIRECTORY_RINGTONES + "/"+ getResources().getResourceEntryName(datos[info.position].getAudio()) + ".mp3");
 
-			k2.getParentFile().mkdirs();
-			if (!k.renameTo(k2))
+			destino.getParentFile().mkdirs();
+			if (!copia.renameTo(destino))
 				return true;
 
 			ContentValues values = new ContentValues();
-			values.put(MediaStore.MediaColumns.DATA, k2.getAbsolutePath());
-			values.put(MediaStore.MediaColumns.TITLE, k2.getName());
-			values.put(MediaStore.MediaColumns.SIZE, k2.length());
+			values.put(MediaStore.MediaColumns.DATA, destino.getAbsolutePath());
+			values.put(MediaStore.MediaColumns.TITLE, destino.getName());
+			values.put(MediaStore.MediaColumns.SIZE, destino.length());
 			values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 			values.put(MediaStore.Audio.AudioColumns.ARTIST, getApplicationContext().getString(R.string.app_name));
 			values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
@@ -304,7 +304,7 @@ public class MainActivity extends Activity {
 			values.put(MediaStore.Audio.AudioColumns.IS_ALARM, false);
 			values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
 
-			Uri muri = MediaStore.Audio.Media.getContentUriForPath(k2
+			Uri muri = MediaStore.Audio.Media.getContentUriForPath(destino
 					.getAbsolutePath());
 
 			// Removes any earlier row for the same path first, so choosing the same sound again
@@ -312,7 +312,7 @@ public class MainActivity extends Activity {
 			getApplicationContext().getContentResolver().delete(
 					muri,
 					MediaStore.MediaColumns.DATA + "=\""
-							+ k2.getAbsolutePath() + "\"", null);
+							+ destino.getAbsolutePath() + "\"", null);
 
 			// The URI of the new row is what becomes the system default.
 			Uri newUri = getApplicationContext().getContentResolver().insert(
@@ -327,20 +327,20 @@ public class MainActivity extends Activity {
 		// and TYPE_NOTIFICATION.
 		case R.id.bot_notificacion:
 
-			File k3 = new File(SaveCache(datos[info.position].getAudio()));
+			File copia2 = new File(SaveCache(datos[info.position].getAudio()));
 
-			File k4 = new File(Environment.getExternalStorageDirectory() + "/"
+			File destino2 = new File(Environment.getExternalStorageDirectory() + "/"
 					+ Environment.DIRECTORY_NOTIFICATIONS + "/"+ getResources().getResourceEntryName(datos[info.position].getAudio()) + ".mp3");
 
-			k4.getParentFile().mkdirs();
-			if (!k3.renameTo(k4))
+			destino2.getParentFile().mkdirs();
+			if (!copia2.renameTo(destino2))
 				return true;
 
 			// Set the flag in the database to mark this as a notification
 			ContentValues values2 = new ContentValues();
-			values2.put(MediaStore.MediaColumns.DATA, k4.getAbsolutePath());
-			values2.put(MediaStore.MediaColumns.TITLE, k4.getName());
-			values2.put(MediaStore.MediaColumns.SIZE, k4.length());
+			values2.put(MediaStore.MediaColumns.DATA, destino2.getAbsolutePath());
+			values2.put(MediaStore.MediaColumns.TITLE, destino2.getName());
+			values2.put(MediaStore.MediaColumns.SIZE, destino2.length());
 			values2.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 			values2.put(MediaStore.Audio.AudioColumns.ARTIST,getApplicationContext().getString(R.string.app_name));
 			values2.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, false);
@@ -348,11 +348,11 @@ public class MainActivity extends Activity {
 			values2.put(MediaStore.Audio.AudioColumns.IS_ALARM, false);
 			values2.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
 
-			Uri muri2 = MediaStore.Audio.Media.getContentUriForPath(k4
+			Uri muri2 = MediaStore.Audio.Media.getContentUriForPath(destino2
 					.getAbsolutePath());
 
 			getApplicationContext().getContentResolver().delete(muri2,
-					MediaStore.MediaColumns.DATA + "=\""+ k4.getAbsolutePath() + "\"", null);
+					MediaStore.MediaColumns.DATA + "=\""+ destino2.getAbsolutePath() + "\"", null);
 
 			// Insert it into the database
 			Uri newUri2 = getApplicationContext().getContentResolver().insert(muri2, values2);
@@ -365,20 +365,20 @@ public class MainActivity extends Activity {
 		// Same steps again with the Alarms folder, IS_ALARM set and TYPE_ALARM.
 		case R.id.bot_alarma:
 
-			File k5 = new File(SaveCache(datos[info.position].getAudio()));
+			File copia3 = new File(SaveCache(datos[info.position].getAudio()));
 
-			File k6 = new File(Environment.getExternalStorageDirectory() + "/"
+			File destino3 = new File(Environment.getExternalStorageDirectory() + "/"
 					+ Environment.DIRECTORY_ALARMS + "/"+ getResources().getResourceEntryName(datos[info.position].getAudio()) + ".mp3");
 
-			k6.getParentFile().mkdirs();
-			if (!k5.renameTo(k6))
+			destino3.getParentFile().mkdirs();
+			if (!copia3.renameTo(destino3))
 				return true;
 
 			// Set the flag in the database to mark this as an alarm
 			ContentValues values3 = new ContentValues();
-			values3.put(MediaStore.MediaColumns.DATA, k6.getAbsolutePath());
-			values3.put(MediaStore.MediaColumns.TITLE, k6.getName());
-			values3.put(MediaStore.MediaColumns.SIZE, k6.length());
+			values3.put(MediaStore.MediaColumns.DATA, destino3.getAbsolutePath());
+			values3.put(MediaStore.MediaColumns.TITLE, destino3.getName());
+			values3.put(MediaStore.MediaColumns.SIZE, destino3.length());
 			values3.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 			values3.put(MediaStore.Audio.AudioColumns.ARTIST, getApplicationContext().getString(R.string.app_name));
 			values3.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, false);
@@ -386,11 +386,11 @@ public class MainActivity extends Activity {
 			values3.put(MediaStore.Audio.AudioColumns.IS_ALARM, true);
 			values3.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
 
-			Uri muri3 = MediaStore.Audio.Media.getContentUriForPath(k6
+			Uri muri3 = MediaStore.Audio.Media.getContentUriForPath(destino3
 					.getAbsolutePath());
 
 			getApplicationContext().getContentResolver().delete(muri3,
-					MediaStore.MediaColumns.DATA + "=\""+ k6.getAbsolutePath() + "\"", null);
+					MediaStore.MediaColumns.DATA + "=\""+ destino3.getAbsolutePath() + "\"", null);
 
 			Uri newUri3 = getApplicationContext().getContentResolver().insert(muri3, values3);
 			RingtoneManager.setActualDefaultRingtoneUri(

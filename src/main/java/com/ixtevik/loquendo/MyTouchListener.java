@@ -17,13 +17,13 @@ public class MyTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 
-		ImageButton aux = (ImageButton) v.findViewById(R.id.imageButton1);
+		ImageButton botoncete = (ImageButton) v.findViewById(R.id.imageButton1);
 		// The pressed image while the finger is down, the normal one once it lifts or the touch
 		// is cancelled, so a press that ends in no click does not leave it pressed.
 		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
-			aux.setImageResource(boton.getImagen1());
+			botoncete.setImageResource(boton.getImagen1());
 		else
-			aux.setImageResource(boton.getImagen2());
+			botoncete.setImageResource(boton.getImagen2());
 
 		// Returning false leaves the event unconsumed, so the button's click and long-click
 		// handling still run.
